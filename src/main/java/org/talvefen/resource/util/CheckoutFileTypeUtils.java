@@ -106,7 +106,7 @@ public class CheckoutFileTypeUtils {
 	 * 根据文件头获取文件类型
 	 */
 	private static String getFileType(InputStream is) {
-		byte[] b = new byte[4];
+		byte[] b = new byte[16];
 		/*
 		 * int read() 从此输入流中读取一个数据字节。 int read(byte[] b) 从此输入流中将最多 b.length 个字节的数据读入一个
 		 * byte 数组中。 int read(byte[] b, int off, int len)
@@ -114,18 +114,27 @@ public class CheckoutFileTypeUtils {
 		 */
 		try {
 			if (is != null) {
-				// A short or failed read leaves trailing zero bytes, so a file under four bytes
-				// yields a header ending in "00" that usually maps to nothing.
-				is.read(b, 0, b.length); // 读取文件中前4个字节到b中
+				// A short or failed read leaves trailing zero bytes, which only a key that ends
+				// in "00" can match.
+				is.read(b, 0, b.length); // 读取文件中前16个字节到b中，可覆盖最长的文件头编码
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// The array always has length four here, so the header is never null; an unmatched header
-		// makes the map return null.
+		// The array always has length sixteen here, so the header is never null; when no key is a
+		// prefix of the header the type stays null.
 		String fileHeader = getFileHeader(b);
 		log.info("获取的文件头编码：{}", fileHeader);
-		return mFileTypes.get(fileHeader);
+		// 文件头编码长短不一，取作为文件头前缀的最长编码
+		String fileType = null;
+		int matchedLength = 0;
+		for (Map.Entry<String, String> entry : mFileTypes.entrySet()) {
+			if (fileHeader.startsWith(entry.getKey()) && entry.getKey().length() > matchedLength) {
+				matchedLength = entry.getKey().length();
+				fileType = entry.getValue();
+			}
+		}
+		return fileType;
 	}
 
 	/**
@@ -197,8 +206,8 @@ public class CheckoutFileTypeUtils {
 				if (StrUtil.equals(enable, "1")) {
 					log.info("开始校验文件头");
 					String reqFileType = null;
-					try {
-						reqFileType = getFileType(file.getInputStream());
+					try (InputStream is = file.getInputStream()) {
+						reqFileType = getFileType(is);
 					} catch (IOException e) {
 						log.error("获取文件类型出错，错误信息={}", e.toString());
 						e.printStackTrace();

@@ -15,6 +15,9 @@ class CheckoutFileTypeUtilsTest {
 	@Test
 	void acceptsAllowedExtensionWithMatchingHeader() {
 		assertTrue(CheckoutFileTypeUtils.checkFileByType(new MockMultipartFile("file", "photo.JPG", null, JPG)));
+		byte[] pdf = "%PDF-1.4\n".getBytes(StandardCharsets.UTF_8);
+		assertTrue(CheckoutFileTypeUtils.checkFileByType(new MockMultipartFile("file", "doc.pdf", null, pdf)));
+		assertTrue(CheckoutFileTypeUtils.checkFileByType(new MockMultipartFile("file", "pic.bmp", null, new byte[] {0x42, 0x4D, 0x36})));
 	}
 
 	@Test
