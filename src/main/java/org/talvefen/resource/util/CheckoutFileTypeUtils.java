@@ -233,7 +233,7 @@ public class CheckoutFileTypeUtils {
 		String fileUploadChecked = SysCache.getParamByKey("file_upload_checked_type");
 		if (StrUtil.isNotBlank(fileUploadChecked)) {
 			fileUploadChecked = fileUploadChecked.toLowerCase();
-			fileUploadChecked = covertString(fileUploadChecked);
+			fileUploadChecked = convertString(fileUploadChecked);
 			String[] split = fileUploadChecked.split(",");
 			if (split.length > 0) {
 				resFileType = new HashSet<>(Arrays.asList(split));
@@ -249,7 +249,7 @@ public class CheckoutFileTypeUtils {
 	/**
 	 * 转换字符串，去除换行，并将全角逗号、句点统一为逗号，全角冒号转为半角冒号
 	 */
-	private static String covertString(String str) {
+	private static String convertString(String str) {
 		if (StrUtil.isBlank(str)) {
 			return "";
 		}
