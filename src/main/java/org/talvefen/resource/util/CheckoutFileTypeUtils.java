@@ -214,7 +214,7 @@ public class CheckoutFileTypeUtils {
 					}
 					// A null type from an unknown header, or a failed stream, rejects the file
 					// even though its extension passed.
-					if (StrUtil.isBlank(reqFileType) || ("null").equals(reqFileType)) {
+					if (StrUtil.isBlank(reqFileType) || "null".equals(reqFileType)) {
 						log.error("获取文件类型出错,从文件头中未获取到文件扩展名");
 						return false;
 					}
