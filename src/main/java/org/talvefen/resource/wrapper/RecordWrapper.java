@@ -18,9 +18,7 @@ public class RecordWrapper extends BaseEntityWrapper<Record, RecordVO> {
 
 	@Override
 	public RecordVO entityVO(Record record) {
-		RecordVO recordVO = Objects.requireNonNull(BeanUtil.copy(record, RecordVO.class));
-
-		return recordVO;
+		return Objects.requireNonNull(BeanUtil.copy(record, RecordVO.class));
 	}
 
 }
